@@ -57,7 +57,7 @@ import org.mapsforge.map.layer.overlay.Circle;
 import org.mapsforge.map.layer.overlay.Marker;
 import org.mapsforge.map.layer.overlay.Polyline;
 import org.mapsforge.map.layer.renderer.TileRendererLayer;
-import org.mapsforge.map.reader.MapDatabase;
+import org.mapsforge.map.datastore.MapDataStore;
 import org.mapsforge.map.rendertheme.InternalRenderTheme;
 import org.mapsforge.map.rendertheme.XmlRenderTheme;
 
@@ -191,10 +191,9 @@ OnTapMarkerListener , OnRountingFindListener{
 	        mapView.getModel().mapViewPosition.setZoomLevelMax((byte) 22);
 	        mapView.getModel().mapViewPosition.setZoomLevelMin((byte) 14);
 	      // Obtenemos las coordenadas del mapa y las guardamos para limitarlo
-	        MapDatabase mapDatabase = new MapDatabase();
-	        mapDatabase.openFile(getMapFile());
-	        boundingBox=mapDatabase.getMapFileInfo().boundingBox;
-	        mapDatabase.closeFile();
+	        MapDataStore mapDatabase = getMapFile();
+	        boundingBox=mapDatabase.boundingBox();
+	        mapDatabase.close();
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -570,7 +569,7 @@ public void onConnectionFailed(ConnectionResult connectionResult) {
 @Override
 protected void createLayers() {
 	// Uses the one cache that createTileCaches adds.
-	final TileRendererLayer tileRendererLayer = new TileRendererLayer(this.tileCaches.get(0),
+	final TileRendererLayer tileRendererLayer = new TileRendererLayer(this.tileCaches.get(0), getMapFile(),
             this.mapView.getModel().mapViewPosition, false, true, AndroidGraphicFactory.INSTANCE){
 		@Override
 	    public boolean onLongPress(final LatLong tapLatLong, Point layerXY, Point tapXY){
@@ -593,7 +592,6 @@ protected void createLayers() {
 		}
 };
 
-tileRendererLayer.setMapFile(getMapFile());
     tileRendererLayer.setXmlRenderTheme(getRenderTheme());
 
     this.mapView.getLayerManager().getLayers().add(tileRendererLayer);
@@ -604,7 +602,7 @@ tileRendererLayer.setMapFile(getMapFile());
 protected void createTileCaches() {
 	   this.tileCaches.add(AndroidUtil.createTileCache(this, getPersistableId(),
 	            this.mapView.getModel().displayModel.getTileSize(), this.getScreenRatio(),
-	            this.mapView.getModel().frameBufferModel.getOverdrawFactor(), false,0
+	            this.mapView.getModel().frameBufferModel.getOverdrawFactor(), false
 	            ));
 			
 }

@@ -7,10 +7,9 @@ import android.location.LocationManager;
 public class GPSUtils {
 
 	/**
-	 * Compared with differences of Location.getTime(), which are in milliseconds, so this is 4
-	 * seconds.
+	 * Compared with differences of Location.getTime(), which are in milliseconds.
 	 */
-	private static final int TWO_MINUTES = 4000;
+	private static final int TWO_MINUTES = 1000 * 60 * 2;
 	Context context = null;
 
 	public GPSUtils(Context c) {
@@ -43,7 +42,7 @@ public class GPSUtils {
 		} else {
 
 			long timeDelta = location.getTime() - currentBestLocation.getTime();
-			// Example: a fix 5000 ms newer than the current one is better whatever its accuracy.
+			// Example: a fix three minutes newer than the current one is better whatever its accuracy.
 			boolean isSignificantlyNewer = timeDelta > TWO_MINUTES;
 			boolean isSignificantlyOlder = timeDelta < - TWO_MINUTES;
 			boolean isNewer = timeDelta > 0;

@@ -4,38 +4,73 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 
 import java.io.File;
-import java.time.Duration;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigActivityTest {
 
 	@Test
-	public void firstRunCopiesAssetsAndOpensMap() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		File dir = activity.getExternalFilesDir(null);
-		ShadowEnvironment.setExternalStorageDirectory(dir.toPath().getParent().getParent().getParent());
-		System.out.println("ext files " + dir + " ext " + Environment.getExternalStorageDirectory());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		System.out.println(java.util.Arrays.toString(dir.list()));
+	public void firstRunReplacesOldFilesWithTheAssetsAndOpensTheMap() throws Exception {
+		File dir = AppHarness.prepareDevice(true);
+		assertTrue(new File(dir, "mapa.map").createNewFile());
+		assertTrue(new File(dir, "ipn.sqlite").createNewFile());
+		ConfigActivity activity = AppHarness.launch().get();
+		assertFalse(new File(dir, "mapa.map").exists());
+		assertFalse(new File(dir, "ipn.sqlite").exists());
+		assertArrayEquals(asset("campus.map"), Files.readAllBytes(new File(dir, "campus.map").toPath()));
+		assertArrayEquals(asset("campus.sqlite"), Files.readAllBytes(new File(dir, "campus.sqlite").toPath()));
 		Intent next = shadowOf(activity).getNextStartedActivity();
-		System.out.println(next);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		android.widget.ListView l = main.findViewById(R.id.left_drawer);
-		System.out.println(main.getActionBar().getTitle() + " " + ((org.mapsforge.map.android.view.MapView) main.findViewById(R.id.mapView)).getModel().mapViewPosition.getMapPosition() + " " + l.getAdapter().getCount() + " " + org.robolectric.util.ReflectionHelpers.getField(main, "boundingBox"));
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void filesAlreadyThereAreKept() throws Exception {
+		File dir = AppHarness.prepareDevice(true);
+		Files.write(new File(dir, "campus.map").toPath(), new byte[] {1});
+		Files.write(new File(dir, "campus.sqlite").toPath(), new byte[] {2});
+		ConfigActivity activity = AppHarness.launch().get();
+		assertEquals(1, new File(dir, "campus.map").length());
+		assertNotNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutExternalFilesDirectoryItWarnsAndStays() throws Exception {
+		File dir = AppHarness.prepareDevice(true);
+		dir.delete();
+		// Android/data is a plain file, so the app's directory can't be made.
+		assertTrue(dir.getParentFile().delete() && dir.getParentFile().createNewFile());
+		ConfigActivity activity = AppHarness.launch().get();
+		assertEquals("No fue posible mover el mapa ó la bd", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void unmountedStorageFailsTheCopy() {
+		AppHarness.prepareDevice(false);
+		ConfigActivity activity = AppHarness.launch().get();
+		assertEquals("No fue posible mover el mapa ó la bd", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void backIsRefused() {
+		AppHarness.prepareDevice(true);
+		ConfigActivity activity = AppHarness.launch().get();
+		activity.onBackPressed();
+		assertEquals(activity.getString(R.string.noback), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static byte[] asset(String name) throws Exception {
+		return RuntimeEnvironment.getApplication().getAssets().open(name).readAllBytes();
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,6 +24,8 @@ public class ConfigActivityTest {
 		assertTrue(new File(dir, "mapa.map").createNewFile());
 		assertTrue(new File(dir, "ipn.sqlite").createNewFile());
 		ConfigActivity activity = AppHarness.launch().get();
+		ImageView splash = (ImageView) activity.findViewById(R.id.imageview);
+		assertEquals(R.drawable.ipn_splash_15, shadowOf(splash.getDrawable()).getCreatedFromResId());
 		assertFalse(new File(dir, "mapa.map").exists());
 		assertFalse(new File(dir, "ipn.sqlite").exists());
 		assertArrayEquals(asset("campus.map"), Files.readAllBytes(new File(dir, "campus.map").toPath()));

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.mapsforge.core.model.BoundingBox;
 import org.mapsforge.core.model.LatLong;
 import org.mapsforge.core.model.Point;
+import org.mapsforge.map.android.rendertheme.AssetsRenderTheme;
 import org.mapsforge.map.layer.overlay.Marker;
 import org.mapsforge.map.model.MapViewPosition;
 import org.mapsforge.map.reader.MapFile;
@@ -37,6 +38,7 @@ public class MainActivityTest {
 		MapFile map = new MapFile(new File(main.getExternalFilesDir(null), "campus.map"));
 		assertEquals(map.boundingBox(), ReflectionHelpers.getField(main, "boundingBox"));
 		assertNotNull(AppHarness.tileLayer(main));
+		assertTrue(main.getRenderTheme() instanceof AssetsRenderTheme);
 	}
 
 	@Test

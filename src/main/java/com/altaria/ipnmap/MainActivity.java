@@ -36,6 +36,7 @@ import com.google.android.gms.location.LocationServices;
 import com.altaria.routing.OnRountingFindListener;
 import com.altaria.utils.AdapterMenuList;
 import com.altaria.utils.GPSUtils;
+import com.altaria.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -670,11 +671,7 @@ return "renderthemes/rendertheme-v4.xml";
 	    }
 
 	    private static Paint getPaint(int color, int strokeWidth, Style style) {
-		Paint paint = GRAPHIC_FACTORY.createPaint();
-		paint.setColor(color);
-		paint.setStrokeWidth(strokeWidth);
-		paint.setStyle(style);
-		return paint;
+		return Utils.createPaint(color, strokeWidth, style);
 	    }
 	    public void setSnapToLocationEnabled(boolean snapToLocationEnabled) {
 		this.snapToLocationEnabled = snapToLocationEnabled;

@@ -48,8 +48,8 @@ public class AsyncLoadDatasMenu extends
 			Stmt stmt = null;
 			ArrayList<String> datas = new ArrayList<String>();
 
-			// DISTINCT compares the untrimmed values, so two rows that differ only in surrounding
-			// spaces give the same string after trim.
+			// Values are kept as stored, so each one equals the extrainfo that the category search
+			// compares with =.
 			String query = "SELECT DISTINCT extrainfo from unidades where RTRIM(extrainfo)!='';";
 
 			try {
@@ -57,7 +57,7 @@ public class AsyncLoadDatasMenu extends
 				if (stmt != null) {
 					if (stmt.column_count() > 0) {
 						while (stmt.step()) {
-							String nomeStr = stmt.column_string(0).trim();
+							String nomeStr = stmt.column_string(0);
 
 							datas.add(nomeStr);
 						}

@@ -80,7 +80,11 @@ public class AsyncSearchNearBuildings extends
 						while (stmt.step()) {
 							String name = stmt.column_string(0).trim();
 							int node_to = stmt.column_int(1);
-							String service = stmt.column_string(2).trim();
+							// A unit without service text gets an empty description; one without geometry has no
+							// centroid to mark, so it is left out.
+							String service = stmt.column_string(2) == null ? "" : stmt.column_string(2).trim();
+							if (stmt.column_string(3) == null)
+								continue;
 							double x = Double.parseDouble(stmt
 									.column_string(3).trim());
 							double y = Double.parseDouble(stmt

@@ -78,7 +78,11 @@ public class AsyncSearchOneBuildings extends
 						while (stmt.step()) {
 
 							String name = stmt.column_string(0).trim();
-							String service = stmt.column_string(1).trim();
+							// A unit without service text gets an empty description; one without geometry has no
+							// centroid to mark, so it is left out.
+							String service = stmt.column_string(1) == null ? "" : stmt.column_string(1).trim();
+							if (stmt.column_string(2) == null)
+								continue;
 							double x = Double.parseDouble(stmt
 									.column_string(2).trim());
 							double y = Double.parseDouble(stmt

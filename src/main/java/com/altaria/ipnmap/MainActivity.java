@@ -781,9 +781,11 @@ return "renderthemes/rendertheme-v4.xml";
 	 }
 	@Override
 	public void onTap(Buildings building) {
-		// A node_to of 0 means no routing target, so the navigate button is not shown.
+		// A node_to of 0 means no routing target, so the navigate button is hidden.
 		if (building.getNode_to()!=0)
 		  this.navigateView.setVisibility(View.VISIBLE);
+		else
+		  this.navigateView.setVisibility(View.INVISIBLE);
 		this.CurrentBuilding=building;
 		this.name.setText(building.getName());
 		this.servicios.setText(building.getDescription());

@@ -92,8 +92,9 @@ public class SearchableActivity extends ListActivity implements SearchView.OnQue
 	@Override
 	public boolean onQueryTextChange(String newText) {
 		// Leading and trailing spaces are removed before filtering, so "  lab " filters the same
-		// as "lab".
-		adapter.filter(newText.trim());
+		// as "lab". Before the list has loaded there is nothing to filter.
+		if (adapter != null)
+			adapter.filter(newText.trim());
 		return true;
 	}
 

@@ -33,8 +33,9 @@ public class AsyncPrepareAPP extends AsyncTask<Void, Void, Boolean> {
 		this.context = context;
 		this.interf = interf;
 		ExternalDirectory = context.getExternalFilesDir(null);
-		// If the directory does not exist, both targets stay null and no copy is attempted.
-		if (ExternalDirectory.exists()) {
+		// If the directory is unavailable or does not exist, both targets stay null and no copy is
+		// attempted.
+		if (ExternalDirectory != null && ExternalDirectory.exists()) {
 			mapa = new File(ExternalDirectory.getPath() + File.separator + this.context.getString(R.string.mapname));
 			database = new File(ExternalDirectory.getPath() + File.separator + this.context.getString(R.string.dbname));
 		}
@@ -93,8 +94,8 @@ public class AsyncPrepareAPP extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	/**
-	 * Closes both streams whatever happens. On an IO error it returns false, and dst may be left
-	 * partly written.
+	 * Closes both streams whatever happens. On an IO error it returns false and deletes dst, so a
+	 * partly written file is not taken for a copy on the next launch.
 	 */
 	public boolean copy(InputStream in, File dst) {
 
@@ -117,6 +118,7 @@ public class AsyncPrepareAPP extends AsyncTask<Void, Void, Boolean> {
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
 			e.printStackTrace();
+			dst.delete();
 			return false;
 		} finally {
 			try {

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import com.altaria.utils.AsyncPrepareAPP;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -43,6 +47,24 @@ public class ConfigActivityTest {
 		ConfigActivity activity = AppHarness.launch().get();
 		assertEquals(1, new File(dir, "campus.map").length());
 		assertNotNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCopyThatFailsMidwayLeavesNoPartFile() {
+		File dst = new File(AppHarness.prepareDevice(true), "campus.sqlite");
+		InputStream failing = new InputStream() {
+			int read = 0;
+
+			@Override
+			public int read() throws IOException {
+				if (read++ < 10) {
+					return 1;
+				}
+				throw new IOException("No space left on device");
+			}
+		};
+		assertFalse(new AsyncPrepareAPP(RuntimeEnvironment.getApplication(), null).copy(failing, dst));
+		assertFalse(dst.exists());
 	}
 
 	@Test

@@ -95,6 +95,10 @@ public class MainActivityTest {
 	@Test
 	public void aUnitWithoutRoutingNodeHidesTheNavigateButton() {
 		MainActivity main = AppHarness.startApp().get();
+		Buildings routed = new Buildings(main);
+		routed.setNode_to(107);
+		main.onTap(routed);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ic_navigate).getVisibility());
 		Buildings building = new Buildings(main);
 		building.setName("Caseta");
 		main.onTap(building);

@@ -22,6 +22,7 @@ import org.mapsforge.map.model.MapViewPosition;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchableActivityTest {
@@ -73,6 +74,15 @@ public class SearchableActivityTest {
 		adapter.filter("");
 		assertEquals("Gimnasio", ((ItemBuildingList) adapter.getItem(0)).getName());
 		assertEquals(3, adapter.getCount());
+	}
+
+	@Test
+	public void typingBeforeTheListHasLoadedFiltersNothing() {
+		AppHarness.prepareDevice(true);
+		ShadowPausedAsyncTask.overrideExecutor(task -> {});
+		SearchableActivity search = Robolectric.buildActivity(SearchableActivity.class).setup().get();
+		assertTrue(search.onQueryTextChange("bib"));
+		assertNull(search.getListAdapter());
 	}
 
 	/** The SearchView that the action bar shows. */

@@ -47,6 +47,27 @@ public class SpatialQueriesTest {
 	}
 
 	@Test
+	public void unitsWithoutServiceGetAnEmptyOneAndUnitsWithoutGeometryAreLeftOut() throws Exception {
+		MainActivity main = AppHarness.startApp().get();
+		execute(main, "insert into unidades(idu, name, service, extrainfo, geometry) values (30, 'Kiosco', NULL,"
+				+ " 'Deportes', GeomFromText('POLYGON((-99.1413 19.4987, -99.1411 19.4987, -99.1411 19.4989, -99.1413 19.4987))', 4326)),"
+				+ " (31, 'Caseta', 'Vigilancia', 'Deportes', NULL)");
+		execute(main, "insert into roads(id, idr, name, node_from, node_to) values (94, 30, 'Kiosco', 1, 0), (95, 31, 'Caseta', 1, 0)");
+		SpatialDB db = new SpatialDB();
+		db.getBuildings(main, found -> results.addAll(found), main, "Deportes");
+		db.getNearBuildings(main, found -> results.addAll(found), main, new LatLong(19.4988, -99.1412));
+		db.showBuilding(main, found -> results.addAll(found), main, 30, 0);
+		db.showBuilding(main, found -> results.addAll(found), main, 31, 0);
+		AppHarness.idle(1000);
+		List<String> found = new ArrayList<String>();
+		for (Object building : results) {
+			found.add(((Buildings) building).getName() + ": " + ((Buildings) building).getDescription());
+		}
+		assertEquals(Arrays.asList("Gimnasio: Duela, vestidores", "Alberca: Natación", "Kiosco: ",
+				"Servicio Médico: Consulta médica", "Kiosco: ", "Kiosco: "), found);
+	}
+
+	@Test
 	public void aMissingDatabaseGivesNullOrEmptyResults() {
 		MainActivity main = AppHarness.startApp().get();
 		assertTrue(new File(main.getExternalFilesDir(null), "campus.sqlite").delete());

@@ -68,7 +68,9 @@ public class LocationTest {
 		MapViewPosition position = AppHarness.mapView(main).getModel().mapViewPosition;
 		position.setCenter(new LatLong(19.5020, -99.1390));
 		button.performClick();
-		for (int i = 0; i < 50 && position.animationInProgress(); i++) {
+		// animateTo pans on a thread of its own, which animationInProgress() does not show.
+		LatLong fix = new LatLong(19.5010, -99.1420);
+		for (int i = 0; i < 50 && position.getCenter().distance(fix) > 1e-4; i++) {
 			Thread.sleep(100);
 		}
 		assertEquals(19.5010, position.getCenter().latitude, 1e-4);

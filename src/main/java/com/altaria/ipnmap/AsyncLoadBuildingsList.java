@@ -19,7 +19,7 @@ public class AsyncLoadBuildingsList extends
 	OnLoadBuildingsListener interf = null;
 	private File spatialDbFile = null;
 	Database db = null;
-	private final String TAG = new String("AsyncLoadBuildingsList");
+	private final String TAG = "AsyncLoadBuildingsList";
 	File ExternalDirectory = null;
 	Context context = null;
 

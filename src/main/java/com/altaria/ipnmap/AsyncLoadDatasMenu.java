@@ -18,7 +18,7 @@ import jsqlite.Stmt;
 public class AsyncLoadDatasMenu extends
 		AsyncTask<Void, Void, ArrayList<String>> {
 
-	private final String TAG = new String("AsyncLoadDatasMenu");
+	private final String TAG = "AsyncLoadDatasMenu";
 	private File spatialDbFile = null;
 	Database db = null;
 	Context context = null;

@@ -26,7 +26,7 @@ public class AsyncSearchBuildings extends
 	Context context = null;
 	OnSearchBuildingsListener interf = null;
 	OnTapMarkerListener interfTap = null;
-	private final String TAG = new String("AsyncSearchBuildings");
+	private final String TAG = "AsyncSearchBuildings";
 	File ExternalDirectory = null;
 	private File spatialDbFile = null;
 	private ProgressDialog progressDialog = null;

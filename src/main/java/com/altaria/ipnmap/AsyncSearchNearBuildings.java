@@ -26,7 +26,7 @@ public class AsyncSearchNearBuildings extends
 	OnTapMarkerListener interfTap = null;
 	Database db = null;
 	LatLong latlng = null;
-	private final String TAG = new String("AsyncSearchNearBuildings");
+	private final String TAG = "AsyncSearchNearBuildings";
 	File ExternalDirectory = null;
 	private File spatialDbFile = null;
 	private ProgressDialog progressDialog = null;

@@ -27,7 +27,7 @@ public class AsyncSearchOneBuildings extends
 	Context context = null;
 	OnSearchBuildingsListener interf = null;
 	OnTapMarkerListener interfTap = null;
-	private final String TAG = new String("AsyncSearchOneBuildings");
+	private final String TAG = "AsyncSearchOneBuildings";
 	File ExternalDirectory = null;
 	private File spatialDbFile = null;
 	private ProgressDialog progressDialog = null;

@@ -79,7 +79,7 @@ OnTapMarkerListener , OnRountingFindListener{
 	private static final GraphicFactory GRAPHIC_FACTORY = AndroidGraphicFactory.INSTANCE;
     private ImageView btn_position;
     private boolean snapToLocationEnabled;
-    public String TAG = new String("altaria");
+    public String TAG = "altaria";
     ArrayList<Buildings> currentLayer=null;
  // DataBase
   	private SpatialDB DBSpatial = null;

@@ -28,7 +28,7 @@ import org.mapsforge.map.layer.overlay.Polyline;
  * the route as a polyline. The result is null when any step finds nothing.
  */
 public class AsyncRouting extends AsyncTask<Void, Void, Polyline> {
-	private final String TAG = new String("AsyncRouting");
+	private final String TAG = "AsyncRouting";
 	private LatLong userPosition = null;
 	private Context context = null;
 	private File ExternalDirectory = null;

@@ -27,7 +27,7 @@ public class AsyncPrepareAPP extends AsyncTask<Void, Void, Boolean> {
 	File ExternalDirectory = null;
 	private File mapa = null;
 	private File database = null;
-	private final String TAG = new String("AsyncPrepareAPP");
+	private final String TAG = "AsyncPrepareAPP";
 
 	public AsyncPrepareAPP(Context context, OnPrepareConfigAPP interf) {
 		this.context = context;

@@ -13,17 +13,17 @@ import java.util.Locale;
 public class Adapterbuildings extends BaseAdapter {
 	Context context = null;
 	ArrayList<ItemBuildingList> lista = null;
-	private ArrayList<ItemBuildingList> listpicOrigin;
+	private ArrayList<ItemBuildingList> listOrigin;
 
 	/**
-	 * lista is the caller's own list, and filter clears and refills it in place. listpicOrigin is
+	 * lista is the caller's own list, and filter clears and refills it in place. listOrigin is
 	 * a snapshot taken here, so later changes to lista never alter what filter searches.
 	 */
 	public Adapterbuildings(Context context, ArrayList<ItemBuildingList> lista) {
 		this.context = context;
 		this.lista = lista;
-		this.listpicOrigin = new ArrayList<ItemBuildingList>();
-		this.listpicOrigin.addAll(lista);
+		this.listOrigin = new ArrayList<ItemBuildingList>();
+		this.listOrigin.addAll(lista);
 	}
 
 	public int getCount() {
@@ -67,14 +67,14 @@ public class Adapterbuildings extends BaseAdapter {
 		charText = charText.toLowerCase(Locale.getDefault());
 		lista.clear();
 		if (charText == null || charText.equals("") || charText.length() == 0) {
-			lista.addAll(listpicOrigin);
+			lista.addAll(listOrigin);
 		} else {
 			// The match is a case-insensitive substring test. An empty query restores every item
 			// in snapshot order.
-			for (ItemBuildingList wp : listpicOrigin) {
-				if (wp.getName().toLowerCase(Locale.getDefault())
+			for (ItemBuildingList item : listOrigin) {
+				if (item.getName().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					lista.add(wp);
+					lista.add(item);
 				}
 			}
 		}

@@ -54,10 +54,10 @@ public class AsyncLoadBuildingsList extends
 							ItemBuildingList i = new ItemBuildingList();
 
 							String nameStr = stmt.column_string(0).trim();
-							int idStr = stmt.column_int(1);
+							int id = stmt.column_int(1);
 							int node_to = stmt.column_int(2);
 							i.setName(nameStr);
-							i.setId(idStr);
+							i.setId(id);
 							i.setNode_to(node_to);
 
 							datas.add(i);

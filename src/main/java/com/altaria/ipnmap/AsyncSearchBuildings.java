@@ -101,14 +101,14 @@ public class AsyncSearchBuildings extends
 								@Override
 								public boolean onTap(LatLong geoPoint,
 										Point viewPosition, Point tapPoint) {
-									boolean z = false;
+									boolean consumed = false;
 									// Returns true only for taps on this marker's bitmap, which
 									// consumes the tap. Other taps pass on to lower layers.
 									if (contains(viewPosition, tapPoint)) {
 										interfTap.onTap(b);
-										z = true;
+										consumed = true;
 									}
-									return z;
+									return consumed;
 								}
 							});
 

@@ -103,12 +103,12 @@ public class AsyncSearchNearBuildings extends
 								@Override
 								public boolean onTap(LatLong geoPoint,
 										Point viewPosition, Point tapPoint) {
-									boolean z = false;
+									boolean consumed = false;
 									if (contains(viewPosition, tapPoint)) {
 										interfTap.onTap(b);
-										z = true;
+										consumed = true;
 									}
-									return z;
+									return consumed;
 								}
 							});
 

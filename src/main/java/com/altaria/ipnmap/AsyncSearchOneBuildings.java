@@ -102,12 +102,12 @@ public class AsyncSearchOneBuildings extends
 								@Override
 								public boolean onTap(LatLong geoPoint,
 										Point viewPosition, Point tapPoint) {
-									boolean z = false;
+									boolean consumed = false;
 									if (contains(viewPosition, tapPoint)) {
 										interfTap.onTap(b);
-										z = true;
+										consumed = true;
 									}
-									return z;
+									return consumed;
 								}
 							});
 

@@ -300,8 +300,8 @@ OnTapMarkerListener , OnRountingFindListener{
 	 {
 	 // Remover todas las capas creadas anteriormente
 	 if (b!=null){
-		 for (Buildings z : b) {
-			 mapView.getLayerManager().getLayers().remove(z.getMarker());
+		 for (Buildings building : b) {
+			 mapView.getLayerManager().getLayers().remove(building.getMarker());
 		 }
 		 currentLayer.clear();
 		 currentLayer=null;

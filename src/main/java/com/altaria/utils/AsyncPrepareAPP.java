@@ -49,25 +49,25 @@ public class AsyncPrepareAPP extends AsyncTask<Void, Void, Boolean> {
 				AssetManager assetManager = context.getAssets();
 				InputStream inputStreamMapa = null;
 				InputStream inputStreamDB = null;
-				boolean flag = true;
+				boolean copied = true;
 			try {
 				if (mapa != null && !mapa.exists()) {
 					inputStreamMapa = assetManager.open(context.getString(R.string.mapname));
 					boolean mapaCopied = copy(inputStreamMapa, mapa);
 		            if(!mapaCopied) 
-		                flag = false;
+		                copied = false;
 				}
 				if (database != null && !database.exists()) {
 					inputStreamDB = assetManager.open(context.getString(R.string.dbname));
 		            boolean dbcopied = copy(inputStreamDB, database);
 		            if(!dbcopied)
-		            	 flag = false;	
+		            	 copied = false;	
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				// An IOException stops any remaining copy, so the database is skipped if opening
 				// the map asset fails.
-				flag = false;
+				copied = false;
 			} finally {
 				// Cerrar streams
 				try {
@@ -79,7 +79,7 @@ public class AsyncPrepareAPP extends AsyncTask<Void, Void, Boolean> {
 		        	e.printStackTrace();
 		        }
 			}
-			if (!flag)
+			if (!copied)
 				isError = true;
 		} else {
 			isError = true;

@@ -18,8 +18,7 @@ public class Buildings extends BuildingTheme {
 	 */
 	public Bitmap getBitMap() {
 		Drawable d = context.getResources().getDrawable(R.drawable.pointer_school);
-		Bitmap b = AndroidGraphicFactory.convertToBitmap(d);
-		return b;
+		return AndroidGraphicFactory.convertToBitmap(d);
 	}
 
 }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import java.io.File;
@@ -71,8 +70,7 @@ public class ConfigActivity extends Activity implements OnPrepareConfigAPP {
 							@Override
 							public void run() {
 
-								((ProgressBar) findViewById(R.id.pbar))
-										.setVisibility(View.VISIBLE);
+								findViewById(R.id.pbar).setVisibility(View.VISIBLE);
 
 							}
 						});

@@ -488,7 +488,7 @@ OnTapMarkerListener , OnRountingFindListener{
 			else
 			{
 				btn_position.setImageResource(R.drawable.ic_action_location_off);
-				Log.i("altaria", "out");
+				Log.i(TAG, "out");
 			}
 				
 		}
